@@ -112,6 +112,9 @@ public class NodeGrid {
                         + " has been merged with point " + pt.getId() + " at row:" + pt.getCoordinates().row + " column:" + pt.getCoordinates().col);
             }
         }
+        if (Parameters.statusWriter != null) {
+            Parameters.statusWriter.outputMessage("Interest point " + id + " added.\n");
+        }
         // Points are kept in ascending id order, so index i in the distance and resistance arrays
         // follows that order.
         for (int i = 0; i < ptsOfInterest.size(); i++) {
@@ -119,9 +122,6 @@ public class NodeGrid {
                 ptsOfInterest.add(i, new InterestPoint(row, col, id, grid[row][col]));
                 return;
             }
-        }
-        if (Parameters.statusWriter != null) {
-            Parameters.statusWriter.outputMessage("Interest point " + id + " added.\n");
         }
         ptsOfInterest.add(new InterestPoint(row, col, id, grid[row][col]));
     }
