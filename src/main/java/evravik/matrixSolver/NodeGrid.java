@@ -324,7 +324,7 @@ public class NodeGrid {
         Node otherNode;
         int currentNum = 0;
         int totalNum = 0;
-        boolean stop = true;
+        boolean traversing = true;
         int connectionIndex = 0;
         do {
             // Numbers are handed out 0, 1, 2... in discovery order, and each node is stored in
@@ -348,13 +348,13 @@ public class NodeGrid {
             }
             // The traversal ends once it is back at the start node.
             if (currentNode.equals(startNode)) {
-                stop = false;
+                traversing = false;
             } else if (connectionIndex != 0) {
                 currentNum--;
                 connectionIndex = 0;
                 currentNode = listOfNodes[currentNum];
             }
-        } while (stop);
+        } while (traversing);
         // The reachable count becomes the matrix dimension; nodes never reached keep -1.
         numberOfNodes = totalNum;
 
