@@ -15,8 +15,8 @@ public class InterestPoint {
     double[] distances = null;
 
     /*constructor*/
-    public InterestPoint(int x, int y, int id, Node n) {
-        coords = new Coordinates(x, y);
+    public InterestPoint(int row, int col, int id, Node n) {
+        coords = new Coordinates(row, col);
         this.id = id;
         interestNode = n;
     }
